@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AdMob ad service client, which no registry serves. It serves no ad: it only
+ * lets the screens that show ads run.
+ */
+package com.google.ads;
+
+public interface Ad {
+}
