@@ -78,6 +78,7 @@ public class AddToGroupActivityTest {
     @Test
     public void firstReadSeedsDefaultGroupsWithInstalledDefaultAppsAndChecksSelectedGroups() throws Exception {
         TestApps.install("com.android.calculator2", "Calculator", true);
+        db.insertApp("Calculator", "Calculator", "com.android.calculator2", "1.0");
         AddToGroupActivity activity = open("1", "2").get();
         ListView list = list(activity);
         ListAdapter adapter = list.getAdapter();
@@ -87,6 +88,7 @@ public class AddToGroupActivityTest {
         }
         assertEquals(Arrays.asList("Android", "Games", "Internet", "Multimedia", "Social", "Tools", "Weather"), names);
         assertEquals(Arrays.asList("Calculator"), members("Android"));
+        assertEquals(1, db.getAllApp().size());
         assertEquals(0, members("Multimedia").size());
 
         int games = position(list, "Games");

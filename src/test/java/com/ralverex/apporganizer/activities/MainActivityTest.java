@@ -76,10 +76,14 @@ public class MainActivityTest {
     @Test
     public void refreshListsAnAppInstalledSinceTheLastScan() throws Exception {
         MainActivity activity = start();
+        ListView list = list(activity);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.star_icon).performClick();
         TestApps.install("org.example.mango", "Mango", true);
         activity.findViewById(R.id.refresh_button).performClick();
         TestApps.run();
         assertEquals(Arrays.asList("App Organizer", "apple", "Mango", "Zebra"), titles(activity));
+        assertTrue(((AppInfo) list(activity).getAdapter().getItem(1)).isStar());
+        assertEquals(4, new DBHelper(activity).getAllApp().size());
     }
 
     @Test
