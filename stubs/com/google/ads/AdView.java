@@ -17,4 +17,8 @@ public class AdView extends FrameLayout implements Ad {
 
     public void loadAd(AdRequest request) {
     }
+
+    /** Nothing to release: the stand-in loads nothing. */
+    public void destroy() {
+    }
 }

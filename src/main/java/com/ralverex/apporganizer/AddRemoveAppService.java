@@ -50,7 +50,7 @@ public class AddRemoveAppService extends Service {
 					AppInfo appInfo = AppManager.createAppInfoCompletely(
 							getApplicationContext(), packageInfo, null);
 
-					if (appInfo != null) {
+					if (appInfo != null && pm.getLaunchIntentForPackage(packageName) != null) {
 						// Created on the first message because onCreate does nothing.
 						if (dbHelper == null) {
 							dbHelper = new DBHelper(getApplicationContext());
@@ -120,7 +120,8 @@ public class AddRemoveAppService extends Service {
 				msg.setData(bundle);
 				msg.sendToTarget();
 
-			} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+			} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+					&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 
 				String packageName = intent.getData()
 						.getEncodedSchemeSpecificPart();

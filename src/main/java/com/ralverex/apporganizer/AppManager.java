@@ -37,7 +37,7 @@ public class AppManager {
             sPM = context.getPackageManager();
         }
 
-        String title = (String)pi.applicationInfo.loadLabel(sPM);
+        String title = pi.applicationInfo.loadLabel(sPM).toString();
         long apkSize = 0;
         long timeStamp= 0;
         File apkFile = new File(pi.applicationInfo.sourceDir);

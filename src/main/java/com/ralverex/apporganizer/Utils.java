@@ -93,7 +93,7 @@ public class Utils
 	public static void launchPackage(Context ctx, String packageName)
 	{
 		Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(packageName);
-		ctx.startActivity(intent);
+		if (intent != null) ctx.startActivity(intent);
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class Utils
 	    ViewGroup.LayoutParams params = listView.getLayoutParams();
 	    // There are count - 1 dividers between rows. For example, 3 rows of 50px with a 2px
 	    // divider give 150 + 4 = 154.
-	    params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+	    params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 	    listView.setLayoutParams(params);
 	    listView.requestLayout();
 	}

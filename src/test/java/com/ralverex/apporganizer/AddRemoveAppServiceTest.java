@@ -42,7 +42,7 @@ public class AddRemoveAppServiceTest {
     }
 
     @Test
-    public void addedPackageIsStoredOnceAndRemovedPackageLosesRowAndGroupLinks() throws Exception {
+    public void addedPackageIsStoredOnceUpdateKeepsItAndRemovedPackageLosesRowAndGroupLinks() throws Exception {
         Robolectric.buildService(AddRemoveAppService.class).create().startCommand(0, 1);
         TestApps.install("org.example.mango", "Mango", true);
         broadcast(Intent.ACTION_PACKAGE_ADDED, "org.example.mango");
@@ -54,6 +54,12 @@ public class AddRemoveAppServiceTest {
         assertEquals("Mango", mango.getTitle());
         int groupId = db.insertGroup("Fruit", R.drawable.food1_sm);
         db.insertGroupApp(groupId, mango.getId());
+        assertNotNull(db.getGroupApp(groupId, mango.getId()));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.mango"))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "org.example.mango");
+        assertEquals(mango.getId(), db.getAppByPackageName("org.example.mango").getId());
         assertNotNull(db.getGroupApp(groupId, mango.getId()));
 
         broadcast(Intent.ACTION_PACKAGE_REMOVED, "org.example.mango");

@@ -28,7 +28,7 @@ public final class TestApps {
     }
 
     /** Installs a package; with launchable, it also gets a MAIN/LAUNCHER activity. */
-    public static void install(String packageName, String title, boolean launchable) throws Exception {
+    public static void install(String packageName, CharSequence title, boolean launchable) throws Exception {
         PackageManager pm = context().getPackageManager();
         PackageInfo pi = new PackageInfo();
         pi.packageName = packageName;

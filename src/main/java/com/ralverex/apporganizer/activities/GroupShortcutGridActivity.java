@@ -100,7 +100,7 @@ public class GroupShortcutGridActivity extends Activity implements View.OnClickL
 				int appId = Integer.parseInt(view.findViewById(R.id.icon_text).getTag().toString());
 				
 				dialogForAppMenuOptions(appId ,packageName);
-				return false;
+				return true;
 			}
 		});
 	}

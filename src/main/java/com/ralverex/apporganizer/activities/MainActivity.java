@@ -116,7 +116,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Disabled while handling the tap to ignore repeats, and always enabled again afterwards.
+		// Disabled while handling the tap to ignore repeats, and enabled again afterwards; refresh
+		// stays disabled until its load task ends.
 		view.setClickable(false);
 
 		if (view == mRefreshButton) {
@@ -129,7 +130,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			startActivity(new Intent(this, EditGroupActivity.class));
 		}
 
-		view.setClickable(true);
+		if (view != mRefreshButton) view.setClickable(true);
 	}
 
 	/**

@@ -47,6 +47,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (adView != null) adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		// Views are matched by reference against the fields set in initializeElements, so those
 		// fields must be assigned before any click arrives.

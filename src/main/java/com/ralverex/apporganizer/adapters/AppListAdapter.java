@@ -176,7 +176,9 @@ public class AppListAdapter extends BaseAdapter {
 	    	titleView.setText(item.getTitleWithVersion());
 	    	try {
 	    		iconView.setImageDrawable(paramContext.getPackageManager().getApplicationIcon(item.getPackageName()));
-	    	} catch (PackageManager.NameNotFoundException e) {}
+	    	} catch (PackageManager.NameNotFoundException e) {
+	    		iconView.setImageDrawable(paramContext.getPackageManager().getDefaultActivityIcon());
+	    	}
 	    	
 	    	if(item.isStar())starImageView.setImageResource(R.drawable.star_selected);
 	    	else starImageView.setImageResource(R.drawable.star_unselected);

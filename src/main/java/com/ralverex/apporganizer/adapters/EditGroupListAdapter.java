@@ -201,9 +201,7 @@ public class EditGroupListAdapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 					dialogForGroupMenuOptions(groupInfo.getId(),groupInfo.getName(),groupInfo.getIcon());					
-					// Returning false leaves the long press unconsumed, so the tap listener above
-					// can also run on release and toggle the details.
-					return false;
+					return true;
 				}
 			});
 	    }

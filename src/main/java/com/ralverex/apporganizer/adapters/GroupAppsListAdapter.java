@@ -195,13 +195,13 @@ public class GroupAppsListAdapter extends BaseAdapter {
             app_title.setText(appInfo.getTitleWithVersion());
             app_title.setTag(appInfo.getPackageName());
 
-            // If the package can't be found, the error is logged and the image view keeps the
-            // drawable it already had.
+            // If the package can't be found, the error is logged and the default icon shows.
             try {
                 Drawable appIcon = mContext.getPackageManager()
                         .getApplicationIcon(appInfo.getPackageName());
                 imageView.setImageDrawable(appIcon);
             } catch (PackageManager.NameNotFoundException e) {
+                imageView.setImageDrawable(mContext.getPackageManager().getDefaultActivityIcon());
                 Log.e("ERROR", e.getMessage(), e);
             }
 

@@ -70,12 +70,13 @@ public class ShortcutGridAdapter extends BaseAdapter {
             // app can be found from either view.
             icon_text.setTag(appInfo.getId());
 
-            // If the package can't be found, the image view keeps the drawable it already had.
+            // If the package can't be found, the default icon shows.
             try {
                 Drawable appIcon = mActivity.getPackageManager()
                         .getApplicationIcon(appInfo.getPackageName());
                 icon_image.setImageDrawable(appIcon);
             } catch (PackageManager.NameNotFoundException e) {
+                icon_image.setImageDrawable(mActivity.getPackageManager().getDefaultActivityIcon());
             }
 
             convertView.setTag(appInfo.getPackageName());

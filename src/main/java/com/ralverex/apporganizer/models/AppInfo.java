@@ -30,9 +30,7 @@ public class AppInfo {
     public AppInfo(PackageInfo pi, CharSequence label, long freq, long count) {
         this.mPackageName = pi.packageName;
         this.mPackageVersion = pi.versionName;
-        // The label must actually be a String; any other CharSequence makes this cast throw
-        // ClassCastException.
-        this.mTitle = (String) label;
+        this.mTitle = label == null ? null : label.toString();
     }
 
     public int getId() {

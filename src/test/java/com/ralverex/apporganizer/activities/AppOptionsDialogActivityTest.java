@@ -1,6 +1,7 @@
 package com.ralverex.apporganizer.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +50,11 @@ public class AppOptionsDialogActivityTest {
         Intent uninstall = choose(apple, R.id.uninstall_relative);
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:org.example.apple", uninstall.getDataString());
+    }
+
+    @Test
+    public void launchOfAnAppWithNoLauncherActivityStartsNothingAndCloses() throws Exception {
+        TestApps.install("org.example.apple", "Apple", false);
+        assertNull(choose(1, R.id.launch_relative));
     }
 }

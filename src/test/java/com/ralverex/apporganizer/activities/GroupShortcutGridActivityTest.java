@@ -80,7 +80,7 @@ public class GroupShortcutGridActivityTest {
         assertEquals("org.example.apple.Main",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, appleIcon, 1, 0);
+        assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, appleIcon, 1, 0));
         Intent options = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppOptionsDialogActivity.class.getName(), options.getComponent().getClassName());
         assertEquals(apple, options.getIntExtra("appId", 0));

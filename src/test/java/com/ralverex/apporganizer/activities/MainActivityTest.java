@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -74,11 +77,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void refreshListsAnAppInstalledSinceTheLastScan() throws Exception {
+    public void refreshListsAnAppInstalledSinceTheLastScanEvenWithAStyledLabel() throws Exception {
         MainActivity activity = start();
         ListView list = list(activity);
         list.getAdapter().getView(1, null, list).findViewById(R.id.star_icon).performClick();
-        TestApps.install("org.example.mango", "Mango", true);
+        SpannableString styled = new SpannableString("Mango");
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 5, 0);
+        TestApps.install("org.example.mango", styled, true);
         activity.findViewById(R.id.refresh_button).performClick();
         TestApps.run();
         assertEquals(Arrays.asList("App Organizer", "apple", "Mango", "Zebra"), titles(activity));
