@@ -69,7 +69,7 @@ public class AppManager {
      * scan. The scan keeps only packages that have a launch intent. It inserts rows for new ones
      * and reuses the stored id and star for known ones.
      */
-    public static List<AppInfo> getInstalledAppList2(Context context,
+    public static List<AppInfo> getInstalledAppList(Context context,
             DBHelper dbHelper, boolean isRefresh) throws Exception {
         List<AppInfo> appList = null;
         if (!isRefresh) {

@@ -287,10 +287,10 @@ public class AddToGroupActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 	
 		// Only the interstitial is acted on, since no listener is set on the banner.
-		if(arg0==interstitial){
+		if(ad==interstitial){
 			showInterAd();
 		}
 		

@@ -105,9 +105,9 @@ public class GroupShortcutGridActivity extends Activity implements View.OnClickL
 		});
 	}
 	
-	private void dialogForAppMenuOptions(int appId, String packageName2) {
+	private void dialogForAppMenuOptions(int appId, String packageName) {
 		Intent i=new Intent(getApplicationContext() , AppOptionsDialogActivity.class);
-		i.putExtra("packageName", packageName2);
+		i.putExtra("packageName", packageName);
 		i.putExtra("appId", appId);
 		startActivity(i);
 	}

@@ -71,13 +71,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected List<AppInfo> doInBackground(Boolean... arg0) {
+		protected List<AppInfo> doInBackground(Boolean... params) {
 			// Fetch installed app list
 			List<AppInfo> appList = new ArrayList<AppInfo>();
 			try {
 				// isRefresh is passed on: true from the refresh button, false from onResume.
-				appList = AppManager.getInstalledAppList2(getApplicationContext(), dbHelper,
-						arg0[0]);
+				appList = AppManager.getInstalledAppList(getApplicationContext(), dbHelper,
+						params[0]);
 			} catch (Throwable e) {
 				Log.e("ERROR", e.getMessage(), e);
 			}

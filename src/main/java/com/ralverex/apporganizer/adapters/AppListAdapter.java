@@ -27,18 +27,18 @@ public class AppListAdapter extends BaseAdapter {
 	 */
 	private static Object mLocker = new Object();
     private List<AppInfo> mItems;
-    private Context paramContext;
+    private Context mContext;
     private LayoutInflater mInflater;
 
     private int mId;
     private DBHelper dbHelper;
     
-    public AppListAdapter(Context paramContext,DBHelper dbHelper, List<AppInfo> items,int id) {
+    public AppListAdapter(Context context,DBHelper dbHelper, List<AppInfo> items,int id) {
     	this.dbHelper = dbHelper;
-    	this.paramContext=paramContext;
+    	this.mContext=context;
         mItems = items;
         mId = id;
-        mInflater = (LayoutInflater) paramContext.getSystemService("layout_inflater");
+        mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
     
     public int getSelectedAppsCount(){
@@ -155,13 +155,13 @@ public class AppListAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(int paramInt, View view, ViewGroup paramViewGroup) 
+	public View getView(int position, View view, ViewGroup parent) 
 	{
 		if(view==null){
 			view = mInflater.inflate(mId, null);
 		}
 		
-		final AppInfo item = (AppInfo)getItem(paramInt);		
+		final AppInfo item = (AppInfo)getItem(position);		
 		if (item == null) 
 		{
 			view = null;
@@ -175,9 +175,9 @@ public class AppListAdapter extends BaseAdapter {
 	    	
 	    	titleView.setText(item.getTitleWithVersion());
 	    	try {
-	    		iconView.setImageDrawable(paramContext.getPackageManager().getApplicationIcon(item.getPackageName()));
+	    		iconView.setImageDrawable(mContext.getPackageManager().getApplicationIcon(item.getPackageName()));
 	    	} catch (PackageManager.NameNotFoundException e) {
-	    		iconView.setImageDrawable(paramContext.getPackageManager().getDefaultActivityIcon());
+	    		iconView.setImageDrawable(mContext.getPackageManager().getDefaultActivityIcon());
 	    	}
 	    	
 	    	if(item.isStar())starImageView.setImageResource(R.drawable.star_selected);

@@ -49,12 +49,12 @@ public class EditGroupListAdapter extends BaseAdapter {
     private int mId;
     private DBHelper dbHelper;
     
-    public EditGroupListAdapter(Activity context,List<GroupInfo> items,int id,DBHelper dbHelper,EditGroupActivity activit) {
+    public EditGroupListAdapter(Activity context,List<GroupInfo> items,int id,DBHelper dbHelper,EditGroupActivity activity) {
     	this.mContext=context;
     	this.dbHelper=dbHelper;
         mItems = items;
         mId = id;
-        activity=activit;
+        this.activity=activity;
         mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
     
@@ -133,13 +133,13 @@ public class EditGroupListAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(final int paramInt, View view, ViewGroup paramViewGroup) 
+	public View getView(final int position, View view, ViewGroup parent) 
 	{
 		if(view==null){
 			view = mInflater.inflate(mId, null);
 		}
 		
-		final GroupInfo groupInfo=(GroupInfo)getItem(paramInt);		
+		final GroupInfo groupInfo=(GroupInfo)getItem(position);		
 		if (groupInfo == null) 
 		{
 			view = null;
@@ -183,7 +183,7 @@ public class EditGroupListAdapter extends BaseAdapter {
 						objParams[0] = installed_apps_listview;
 						objParams[1] = progress_bar;
 						objParams[2] = groupInfo.getId();
-						new ListInstalledAppsAsyncTask2().execute(objParams);
+						new ListGroupAppsAsyncTask().execute(objParams);
 					}
 				}
 			});
@@ -210,7 +210,7 @@ public class EditGroupListAdapter extends BaseAdapter {
 	}
 	
 	//Async class to list the group apps
-	private class ListInstalledAppsAsyncTask2 extends AsyncTask<Object, Void, Object[]>{
+	private class ListGroupAppsAsyncTask extends AsyncTask<Object, Void, Object[]>{
     	@Override
 		protected Object[] doInBackground(Object... params) {
 			Object[] objParams = new Object[4];
@@ -262,7 +262,7 @@ public class EditGroupListAdapter extends BaseAdapter {
 	 * Shows the rename, delete, select-apps and add-to-home menu for one group; each action closes
 	 * it.
 	 */
-	private void dialogForGroupMenuOptions(final int groupId,final String groupName,final int gorupIcon) {
+	private void dialogForGroupMenuOptions(final int groupId,final String groupName,final int groupIcon) {
 		final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.group_menu_options);
@@ -418,7 +418,7 @@ public class EditGroupListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(mContext, "Shortcut for " + groupName + " added to home screen.", Toast.LENGTH_SHORT).show();
-				Utils.addShortcut(mContext,groupName, gorupIcon, groupId);
+				Utils.addShortcut(mContext,groupName, groupIcon, groupId);
 				dialog.dismiss();
 				activity.showInterstitialAd();
 			}

@@ -110,10 +110,10 @@ public class DBHelper {
 					Context.MODE_PRIVATE, null);			
 		}
 		
-		String query1 = "SELECT * FROM " + IDBConstants.APPS_TABLE
+		String query = "SELECT * FROM " + IDBConstants.APPS_TABLE
 				+ " WHERE " + IDBConstants.ID_COLUMN + "=" + appId;
 
-		Cursor cursor = db.rawQuery(query1, null);
+		Cursor cursor = db.rawQuery(query, null);
 
 		AppInfo appInfo = null;
 		// Indexes 0 to 5 follow the column order in CREATE_APPS_TABLE. Reordering that statement
@@ -140,12 +140,12 @@ public class DBHelper {
 					Context.MODE_PRIVATE, null);			
 		}
 		
-		String query1 = "SELECT * FROM " + IDBConstants.APPS_TABLE
+		String query = "SELECT * FROM " + IDBConstants.APPS_TABLE
 				+ " WHERE " + IDBConstants.PACKAGE_NAME + "=?";
 
 		// String.valueOf turns a null packageName into the text "null", so a null argument matches
 		// only rows whose package name is that text.
-		Cursor cursor = db.rawQuery(query1, new String[] { String.valueOf(packageName) });
+		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(packageName) });
 
 		// If several rows share the package name, the last one read is returned. Null is returned
 		// when there is none.
@@ -167,15 +167,15 @@ public class DBHelper {
 	}
 
 	public List<AppInfo> getAllApp() {
-		List<AppInfo> memoList = new ArrayList<AppInfo>();
+		List<AppInfo> appList = new ArrayList<AppInfo>();
 		if (!db.isOpen()) {
 			db = context.openOrCreateDatabase(IDBConstants.DATABASE_NAME,
 					Context.MODE_PRIVATE, null);			
 		}
 		
-		String query1 = "SELECT * FROM " + IDBConstants.APPS_TABLE + " ORDER BY " + IDBConstants.TITLE;
+		String query = "SELECT * FROM " + IDBConstants.APPS_TABLE + " ORDER BY " + IDBConstants.TITLE;
 
-		Cursor cursor = db.rawQuery(query1, null);
+		Cursor cursor = db.rawQuery(query, null);
 
 		while (cursor.moveToNext()) {
 			int id = cursor.getInt(0);
@@ -185,13 +185,13 @@ public class DBHelper {
 			String packageVersion = cursor.getString(4);
 			int star = cursor.getInt(5);
 			AppInfo appInfo = new AppInfo(id, title, titleWithVersion, packageName, packageVersion, star);
-			memoList.add(appInfo);
+			appList.add(appInfo);
 		}
 		
 		cursor.close();
 		db.close();
 
-		return memoList;
+		return appList;
 	}
 
 	public List<GroupInfo> getAllGroup() {
@@ -201,9 +201,9 @@ public class DBHelper {
 					Context.MODE_PRIVATE, null);			
 		}
 		
-		String query1 = "SELECT * FROM " + IDBConstants.GROUPS_TABLE + " ORDER BY " + IDBConstants.TITLE;
+		String query = "SELECT * FROM " + IDBConstants.GROUPS_TABLE + " ORDER BY " + IDBConstants.TITLE;
 
-		Cursor cursor = db.rawQuery(query1, null);
+		Cursor cursor = db.rawQuery(query, null);
 
 		// Indexes 0 to 3 follow the column order in CREATE_GROUPS_TABLE.
 		while (cursor.moveToNext()) {
@@ -269,11 +269,11 @@ public class DBHelper {
 		AppInfo appInfo = AppManager.getAppInfo(context, packageName);
 		if (appInfo != null) {
 			int appId;
-			AppInfo app2 = getAppByPackageName(packageName);
-			if (app2 == null) {
+			AppInfo storedApp = getAppByPackageName(packageName);
+			if (storedApp == null) {
 				appId = insertApp(appInfo.getTitle(), appInfo.getTitleWithVersion(), appInfo.getPackageName(), appInfo.getVersionName());
 			} else {
-				appId = app2.getId();
+				appId = storedApp.getId();
 			}
 			insertGroupApp(groupId, appId);
 		}
@@ -285,10 +285,10 @@ public class DBHelper {
 					Context.MODE_PRIVATE, null);			
 		}
 		
-		String query1 = "SELECT * FROM " + IDBConstants.GROUPS_TABLE + " WHERE " +
+		String query = "SELECT * FROM " + IDBConstants.GROUPS_TABLE + " WHERE " +
 				IDBConstants.ID_COLUMN + "=" + groupId;
 
-		Cursor cursor = db.rawQuery(query1, null);
+		Cursor cursor = db.rawQuery(query, null);
 
 		GroupInfo groupInfo = null;
 		// Null is returned when no group has this id.
@@ -378,19 +378,19 @@ public class DBHelper {
 					Context.MODE_PRIVATE, null);			
 		}
 		
-		String query1 = "SELECT * FROM " + IDBConstants.GROUP_APPS_TABLE
+		String query = "SELECT * FROM " + IDBConstants.GROUP_APPS_TABLE
 				+ " WHERE " + IDBConstants.GROUP_ID + "=" + groupId + " AND " + IDBConstants.APP_ID + "=" + appId;
 
-		Cursor cursor = db.rawQuery(query1, null);
+		Cursor cursor = db.rawQuery(query, null);
 
 		GroupAppInfo groupApp = null;
 		// Indexes follow CREATE_GROUP_APPS_TABLE: id, group id, app id. Null is returned when the
 		// pair is not linked.
 		while (cursor.moveToNext()) {
 			int id = cursor.getInt(0);
-			int groupId2 = cursor.getInt(1);
-			int appId2 = cursor.getInt(2);
-			groupApp = new GroupAppInfo(id, groupId2, appId2);
+			int rowGroupId = cursor.getInt(1);
+			int rowAppId = cursor.getInt(2);
+			groupApp = new GroupAppInfo(id, rowGroupId, rowAppId);
 		}
 		
 		cursor.close();
@@ -400,7 +400,7 @@ public class DBHelper {
 	}
 
 	public List<AppInfo> getAllGroupApps(int groupId) {
-		List<AppInfo> memoList = new ArrayList<AppInfo>();
+		List<AppInfo> appList = new ArrayList<AppInfo>();
 		if (!db.isOpen()) {
 			db = context.openOrCreateDatabase(IDBConstants.DATABASE_NAME,
 					Context.MODE_PRIVATE, null);			
@@ -408,12 +408,12 @@ public class DBHelper {
 		
 		// Returns only the app columns, so indexes 0 to 5 match the APPS_TABLE layout. Starred
 		// apps come first, then apps are sorted by title.
-		String query1 = "SELECT A.* FROM " + IDBConstants.GROUP_APPS_TABLE + " GA, " + IDBConstants.APPS_TABLE +
+		String query = "SELECT A.* FROM " + IDBConstants.GROUP_APPS_TABLE + " GA, " + IDBConstants.APPS_TABLE +
 				" A WHERE GA." + IDBConstants.APP_ID + " = A." + IDBConstants.ID_COLUMN
 				+ " AND GA." + IDBConstants.GROUP_ID + "=" + groupId
 				+ " ORDER BY A." + IDBConstants.STAR + " DESC, A." + IDBConstants.TITLE;
 
-		Cursor cursor = db.rawQuery(query1, null);
+		Cursor cursor = db.rawQuery(query, null);
 
 		while (cursor.moveToNext()) {
 			int id = cursor.getInt(0);
@@ -423,13 +423,13 @@ public class DBHelper {
 			String packageVersion = cursor.getString(4);
 			int star = cursor.getInt(5);
 			AppInfo appInfo = new AppInfo(id, title, titleWithVersion, packageName, packageVersion, star);
-			memoList.add(appInfo);
+			appList.add(appInfo);
 		}
 		
 		cursor.close();
 		db.close();
 
-		return memoList;
+		return appList;
 	}
 
 	public void deleteGroupApp(int groupId, int appId) {
@@ -476,10 +476,10 @@ public class DBHelper {
 					Context.MODE_PRIVATE, null);			
 		}
 		
-		String query1 = "SELECT " + IDBConstants.GROUP_ID + " FROM " + IDBConstants.GROUP_APPS_TABLE +
+		String query = "SELECT " + IDBConstants.GROUP_ID + " FROM " + IDBConstants.GROUP_APPS_TABLE +
 				" WHERE " + IDBConstants.APP_ID + "=" + appId;
 
-		Cursor cursor = db.rawQuery(query1, null);
+		Cursor cursor = db.rawQuery(query, null);
 
 		// Builds a comma-separated list, for example groups 2 and 5 give "2,5". No links give an
 		// empty string.

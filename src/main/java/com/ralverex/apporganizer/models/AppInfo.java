@@ -14,9 +14,9 @@ public class AppInfo {
     private boolean mSelected = false;
 
     /**
-     * The tittleWithVersion argument is not kept; getTitleWithVersion() returns the plain title.
+     * The titleWithVersion argument is not kept; getTitleWithVersion() returns the plain title.
      */
-    public AppInfo(int id, String title, String tittleWithVersion, String packageName, String packageVersionName, int isStar) {
+    public AppInfo(int id, String title, String titleWithVersion, String packageName, String packageVersionName, int isStar) {
         this.id = id;
         star = isStar;
         mPackageName = packageName;
@@ -27,7 +27,7 @@ public class AppInfo {
     /**
      * Here id and star keep their default 0, so isStar() reports false until setStar(1) is called.
      */
-    public AppInfo(PackageInfo pi, CharSequence label, long freq, long count) {
+    public AppInfo(PackageInfo pi, CharSequence label, long apkSize, long timeStamp) {
         this.mPackageName = pi.packageName;
         this.mPackageVersion = pi.versionName;
         this.mTitle = label == null ? null : label.toString();
@@ -84,7 +84,7 @@ public class AppInfo {
         return mTitle;
     }
 
-    public void setTitleWithVersion(String Title_with_version) {
+    public void setTitleWithVersion(String titleWithVersion) {
         // The title with version is not stored separately; the plain title is used instead.
     }
 
