@@ -31,8 +31,8 @@ import java.util.List;
  * "selectedGroupIds", the current memberships, start out checked.
  */
 public class AddToGroupActivity extends Activity implements View.OnClickListener, AdListener {
-	private GroupListAdapter mAppListAdapter;
-	private ListView mAppListView;
+	private GroupListAdapter mGroupListAdapter;
+	private ListView mGroupListView;
 	private ImageView add_button;
 	private ImageView done_img;
 	private ImageView cancel_img;
@@ -65,21 +65,21 @@ public class AddToGroupActivity extends Activity implements View.OnClickListener
 		}
 	}
 	
-	private void listInstalledAppsInAsyncTask(boolean isRefresh){
-		new ListInstalledAppsAsyncTask().execute(new Boolean[]{ isRefresh });
+	private void listGroupsInAsyncTask(boolean isRefresh){
+		new ListGroupsAsyncTask().execute(new Boolean[]{ isRefresh });
 	}
 	 
 	/**
 	 * The adapter attached here is the one built in doInBackground. It is attached on the UI
 	 * thread because onPostExecute calls this.
 	 */
-	public void bindAppListToView(List<GroupInfo> appList){
-		mAppListView.setAdapter(mAppListAdapter);
-		mAppListView.setFocusable(true);
-		mAppListView.setClickable(true);
+	public void bindGroupListToView(List<GroupInfo> groupList){
+		mGroupListView.setAdapter(mGroupListAdapter);
+		mGroupListView.setFocusable(true);
+		mGroupListView.setClickable(true);
 	}
 	
-	private class ListInstalledAppsAsyncTask extends AsyncTask<Boolean, Void, List<GroupInfo>> {
+	private class ListGroupsAsyncTask extends AsyncTask<Boolean, Void, List<GroupInfo>> {
 		
 		/**
 		 * Reads the groups off the UI thread and checks each one whose id appears in groupIds.
@@ -101,7 +101,7 @@ public class AddToGroupActivity extends Activity implements View.OnClickListener
 					}
 				}
 			}
-			mAppListAdapter = new GroupListAdapter(getApplicationContext(), info, R.layout.add_to_group_list_item);
+			mGroupListAdapter = new GroupListAdapter(getApplicationContext(), info, R.layout.add_to_group_list_item);
 			return info;
 		}
 
@@ -109,9 +109,9 @@ public class AddToGroupActivity extends Activity implements View.OnClickListener
 		protected void onPostExecute(List<GroupInfo> result) 
 		{
 			if (result != null){
-				bindAppListToView(result);
+				bindGroupListToView(result);
 			}
-			mAppListView.setVisibility(View.VISIBLE);
+			mGroupListView.setVisibility(View.VISIBLE);
 			loadingProgressBar.setVisibility(View.GONE);
 		}
 
@@ -120,7 +120,7 @@ public class AddToGroupActivity extends Activity implements View.OnClickListener
 		{
 			// Shows the spinner and hides the list while the load runs.
 			loadingProgressBar.setVisibility(View.VISIBLE);
-			mAppListView.setVisibility(View.GONE);
+			mGroupListView.setVisibility(View.GONE);
 		}
 		
 	}
@@ -131,7 +131,7 @@ public class AddToGroupActivity extends Activity implements View.OnClickListener
 		v.setClickable(false);
 		if (v == done_img)
 		{
-			uninstallSelectedApps();
+			saveSelectedGroups();
 			showInterstitialAd();
 		}
 		else if (v == cancel_img)
@@ -149,16 +149,16 @@ public class AddToGroupActivity extends Activity implements View.OnClickListener
 	 * Selected groups get a link to every app. The getGroupApp check prevents duplicate rows.
 	 * Groups that were in groupIds but are now unchecked lose their links to these apps.
 	 */
-	private void uninstallSelectedApps()
+	private void saveSelectedGroups()
 	{
 		// While the adapter is still null the load has not finished, so tapping done saves nothing
 		// and the screen stays open.
-		if (mAppListAdapter != null)	
+		if (mGroupListAdapter != null)	
 		{
 			List<String> selectedGroupIds = new ArrayList<String>();
-			for (int i = 0; i < mAppListAdapter.getCount(); i ++)
+			for (int i = 0; i < mGroupListAdapter.getCount(); i ++)
 			{
-				GroupInfo groupInfo = (GroupInfo) mAppListAdapter.getItem(i);
+				GroupInfo groupInfo = (GroupInfo) mGroupListAdapter.getItem(i);
 				if (groupInfo.isSelected())
 				{
 					selectedGroupIds.add(groupInfo.getId() + "");
@@ -199,17 +199,17 @@ public class AddToGroupActivity extends Activity implements View.OnClickListener
 		add_button = (ImageView)findViewById(R.id.add_button);
 		done_img = (ImageView)findViewById(R.id.done_img);
 		cancel_img = (ImageView)findViewById(R.id.cancel_img);
-		mAppListView = (ListView) findViewById(R.id.installed_apps_listview);
+		mGroupListView = (ListView) findViewById(R.id.installed_apps_listview);
 		loadingProgressBar = (LinearLayout)findViewById(R.id.loading_progress_bar);
 		add_button.setOnClickListener(this);
 		done_img.setOnClickListener(this);
 		cancel_img.setOnClickListener(this);
 		// Tapping a row toggles its check, and the adapter redraws it.
-		mAppListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mGroupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				GroupInfo groupInfo = (GroupInfo) mAppListAdapter.getItem(position);
+				GroupInfo groupInfo = (GroupInfo) mGroupListAdapter.getItem(position);
 				if (groupInfo.isSelected())
 				{
 					groupInfo.setSelected(false);
@@ -218,7 +218,7 @@ public class AddToGroupActivity extends Activity implements View.OnClickListener
 				{
 					groupInfo.setSelected(true);
 				}
-				mAppListAdapter.notifyDataSetChanged();
+				mGroupListAdapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -253,7 +253,7 @@ public class AddToGroupActivity extends Activity implements View.OnClickListener
 		super.onResume();
 		// The list is reloaded on every resume, so a group created through add_button shows up on
 		// return. Checks toggled before leaving are reset to groupIds.
-		listInstalledAppsInAsyncTask(false);
+		listGroupsInAsyncTask(false);
 	}
 	
 	/**

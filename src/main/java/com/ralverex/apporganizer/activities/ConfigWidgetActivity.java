@@ -28,8 +28,8 @@ import java.util.List;
  * 
  */
 public class ConfigWidgetActivity extends Activity implements AdListener {
-	private SelectGroupListAdapter mAppListAdapter;
-	private ListView mAppListView;
+	private SelectGroupListAdapter mGroupListAdapter;
+	private ListView mGroupListView;
 	private DBHelper dbHelper;
 	private LinearLayout loadingProgressBar;
 	private RelativeLayout adBannerRelative;
@@ -42,44 +42,44 @@ public class ConfigWidgetActivity extends Activity implements AdListener {
 		showAdmobAdvertisement();
 		dbHelper = new DBHelper(getApplicationContext());
 		initViews();
-		listInstalledAppsInAsyncTask(false);
+		listGroupsInAsyncTask(false);
 	}
 
-	private void listInstalledAppsInAsyncTask(boolean isRefresh) {
-		new ListInstalledAppsAsyncTask().execute(isRefresh);
+	private void listGroupsInAsyncTask(boolean isRefresh) {
+		new ListGroupsAsyncTask().execute(isRefresh);
 	}
 
 	/**
 	 * {@link AsyncTask} for listing all the groups and creating data adapter for the list view.
 	 * 
 	 */
-	private class ListInstalledAppsAsyncTask extends
+	private class ListGroupsAsyncTask extends
 			AsyncTask<Boolean, Void, List<GroupInfo>> {
 
 		@Override
 		protected void onPreExecute() {
 			loadingProgressBar.setVisibility(View.VISIBLE);
-			mAppListView.setVisibility(View.GONE);
+			mGroupListView.setVisibility(View.GONE);
 		}
 
 		@Override
 		protected List<GroupInfo> doInBackground(Boolean... arg0) {
 			// Fetch group list
-			List<GroupInfo> appList = dbHelper.getAllGroup();
+			List<GroupInfo> groupList = dbHelper.getAllGroup();
 			// Create adapter
-			mAppListAdapter = new SelectGroupListAdapter(
-					ConfigWidgetActivity.this, appList,
+			mGroupListAdapter = new SelectGroupListAdapter(
+					ConfigWidgetActivity.this, groupList,
 					R.layout.select_group_list_item);
-			return appList;
+			return groupList;
 		}
 
 		@Override
 		protected void onPostExecute(List<GroupInfo> result) {
 			// Assign adapter to list view
 			if (result != null) {
-				bindAppListToView(result);
+				bindGroupListToView(result);
 			}
-			mAppListView.setVisibility(View.VISIBLE);
+			mGroupListView.setVisibility(View.VISIBLE);
 			loadingProgressBar.setVisibility(View.GONE);
 		}
 	}
@@ -87,24 +87,24 @@ public class ConfigWidgetActivity extends Activity implements AdListener {
 	/**
 	 * Binds data adapter to list view
 	 */
-	public void bindAppListToView(List<GroupInfo> result) {
-		mAppListView.setAdapter(mAppListAdapter);
-		mAppListView.setFocusable(true);
-		mAppListView.setClickable(true);
+	public void bindGroupListToView(List<GroupInfo> result) {
+		mGroupListView.setAdapter(mGroupListAdapter);
+		mGroupListView.setFocusable(true);
+		mGroupListView.setClickable(true);
 	}
 
 	/**
 	 * Associate ui layout views with attributes
 	 */
 	private void initViews() {
-		mAppListView = (ListView) findViewById(R.id.installed_apps_listview);
+		mGroupListView = (ListView) findViewById(R.id.installed_apps_listview);
 		loadingProgressBar = (LinearLayout) findViewById(R.id.loading_progress_bar);
 
-		mAppListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mGroupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// One tap adds a shortcut for that group and closes the picker.
-				GroupInfo groupInfo = mAppListAdapter.getItem(position);
+				GroupInfo groupInfo = mGroupListAdapter.getItem(position);
 				Utils.addShortcut(getApplicationContext(), groupInfo.getName(), groupInfo.getIcon(), groupInfo.getId());
 				finish();
 			}

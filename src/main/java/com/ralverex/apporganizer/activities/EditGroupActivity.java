@@ -31,8 +31,8 @@ import java.util.List;
 public class EditGroupActivity extends Activity implements View.OnClickListener,
 		AdListener {
 	private ImageView done_img;
-	private EditGroupListAdapter mAppListAdapter;
-	private ListView mAppListView;
+	private EditGroupListAdapter mGroupListAdapter;
+	private ListView mGroupListView;
 	private DBHelper dbHelper;
 	private LinearLayout loadingProgressBar;
 	private RelativeLayout adBannerRelative;
@@ -52,8 +52,8 @@ public class EditGroupActivity extends Activity implements View.OnClickListener,
 		initViews();
 	}
 
-	private void listInstalledAppsInAsyncTask(boolean isRefresh) {
-		new ListInstalledAppsAsyncTask().execute(isRefresh);
+	private void listGroupsInAsyncTask(boolean isRefresh) {
+		new ListGroupsAsyncTask().execute(isRefresh);
 	}
 
 	/**
@@ -61,34 +61,34 @@ public class EditGroupActivity extends Activity implements View.OnClickListener,
 	 * adapter for the list view.
 	 * 
 	 */
-	private class ListInstalledAppsAsyncTask extends
+	private class ListGroupsAsyncTask extends
 			AsyncTask<Boolean, Void, List<GroupInfo>> {
 
 		@Override
 		protected void onPreExecute() {
 			loadingProgressBar.setVisibility(View.VISIBLE);
-			mAppListView.setVisibility(View.GONE);
+			mGroupListView.setVisibility(View.GONE);
 		}
 
 		@Override
 		protected List<GroupInfo> doInBackground(Boolean... params) {
-			List<GroupInfo> appList = new ArrayList<GroupInfo>();
+			List<GroupInfo> groupList = new ArrayList<GroupInfo>();
 			// Runs off the UI thread. The adapter gets the DBHelper and this activity, and is
-			// stored in the field that bindAppListToView() binds.
-			appList = dbHelper.getAllGroup();
-			mAppListAdapter = new EditGroupListAdapter(EditGroupActivity.this,
-					appList, R.layout.edit_group_list_item, dbHelper,
+			// stored in the field that bindGroupListToView() binds.
+			groupList = dbHelper.getAllGroup();
+			mGroupListAdapter = new EditGroupListAdapter(EditGroupActivity.this,
+					groupList, R.layout.edit_group_list_item, dbHelper,
 					EditGroupActivity.this);
 
-			return appList;
+			return groupList;
 		}
 
 		@Override
 		protected void onPostExecute(List<GroupInfo> result) {
 			if (result != null) {
-				bindAppListToView(result);
+				bindGroupListToView(result);
 			}
-			mAppListView.setVisibility(View.VISIBLE);
+			mGroupListView.setVisibility(View.VISIBLE);
 			loadingProgressBar.setVisibility(View.GONE);
 
 		}
@@ -97,12 +97,12 @@ public class EditGroupActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Binds data adapter to list view
 	 */
-	public void bindAppListToView(List<GroupInfo> result) {
-		mAppListView.setAdapter(mAppListAdapter);
-		mAppListView.setFocusable(true);
-		mAppListView.setClickable(true);
+	public void bindGroupListToView(List<GroupInfo> result) {
+		mGroupListView.setAdapter(mGroupListAdapter);
+		mGroupListView.setFocusable(true);
+		mGroupListView.setClickable(true);
 		// Long clicks are enabled here in addition to clicks.
-		mAppListView.setLongClickable(true);
+		mGroupListView.setLongClickable(true);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class EditGroupActivity extends Activity implements View.OnClickListener,
 	 */
 	private void initViews() {
 		this.done_img = (ImageView) findViewById(R.id.done_img);
-		mAppListView = (ListView) findViewById(R.id.installed_apps_listview);
+		mGroupListView = (ListView) findViewById(R.id.installed_apps_listview);
 		loadingProgressBar = (LinearLayout) findViewById(R.id.loading_progress_bar);
 		done_img.setOnClickListener(this);
 	}
@@ -140,7 +140,7 @@ public class EditGroupActivity extends Activity implements View.OnClickListener,
 		super.onResume();
 		// Reloaded on every resume rather than once in onCreate, so that group changes made
 		// elsewhere show when returning here.
-		listInstalledAppsInAsyncTask(false);
+		listGroupsInAsyncTask(false);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ import java.util.List;
  * 
  */
 public class MainActivity extends Activity implements View.OnClickListener {
-	private ImageView uninstallButton;
+	private ImageView addToGroupButton;
 	private AppListAdapter mAppListAdapter;
 	private ImageView groups_img, settings_img;
 	private ImageView mRefreshButton;
@@ -122,8 +122,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		if (view == mRefreshButton) {
 			refreshAppList();
-		} else if (view == uninstallButton) {
-			uninstallSelectedApps();
+		} else if (view == addToGroupButton) {
+			addSelectedAppsToGroup();
 		} else if (view == settings_img) {
 			startActivity(new Intent(this, SettingsActivity.class));
 		} else if (view == groups_img) {
@@ -137,7 +137,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * Opens group selection for the user selected apps.
 	 * 
 	 */
-	private void uninstallSelectedApps() {
+	private void addSelectedAppsToGroup() {
 		// Before the first load finishes there is no adapter, and a tap does nothing.
 		if (mAppListAdapter != null) {
 			String selectedAppsId = "";
@@ -174,14 +174,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * Associate ui layout views with attributes
 	 */
 	private void initViews() {
-		uninstallButton = (ImageView) findViewById(R.id.uninstall_img);
+		addToGroupButton = (ImageView) findViewById(R.id.uninstall_img);
 		settings_img = (ImageView) findViewById(R.id.settings_img);
 		groups_img = (ImageView) findViewById(R.id.groups_img);
 		mAppListView = (ListView) findViewById(R.id.installed_apps_listview);
 		loadingProgressBar = (LinearLayout) findViewById(R.id.loading_progress_bar);
 		mRefreshButton = (ImageView) findViewById(R.id.refresh_button);
 
-		uninstallButton.setOnClickListener(this);
+		addToGroupButton.setOnClickListener(this);
 		mRefreshButton.setOnClickListener(this);
 		settings_img.setOnClickListener(this);
 		groups_img.setOnClickListener(this);

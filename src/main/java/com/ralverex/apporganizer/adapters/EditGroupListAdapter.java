@@ -58,7 +58,7 @@ public class EditGroupListAdapter extends BaseAdapter {
         mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
     
-    public int getSelectedAppsCount(){
+    public int getSelectedGroupsCount(){
     	int count=0;
     	int limit= getCount();
     	for(int i=0;i<limit;i++){
@@ -115,7 +115,7 @@ public class EditGroupListAdapter extends BaseAdapter {
 			}			
 		}		
 	}
-    public List<GroupInfo> copyBindedAppList()
+    public List<GroupInfo> copyBindedGroupList()
 	{
 		if (mItems != null)
 		{

@@ -42,7 +42,7 @@ public class GroupListAdapter extends BaseAdapter {
     /**
      * Counts the groups whose selected flag is set; an empty list gives 0.
      */
-    public int getSelectedAppsCount() {
+    public int getSelectedGroupsCount() {
         int counter = 0;
         int total = getCount();
         for (int idx = 0; idx < total; idx++) {
@@ -67,11 +67,11 @@ public class GroupListAdapter extends BaseAdapter {
     /**
      * Returns the first group with this id, or null when none matches.
      */
-    public GroupInfo getAppById(final int appId) {
+    public GroupInfo getById(final int groupId) {
         synchronized (mLocker) {
-            for (final GroupInfo app : mItems) {
-                if (app.getId() == appId) {
-                    return app;
+            for (final GroupInfo group : mItems) {
+                if (group.getId() == groupId) {
+                    return group;
                 }
             }
             return null;
@@ -121,7 +121,7 @@ public class GroupListAdapter extends BaseAdapter {
     /**
      * Copies the item references under the lock; returns null when there is no backing list.
      */
-    public List<GroupInfo> copyBindedAppList() {
+    public List<GroupInfo> copyBindedGroupList() {
         ArrayList<GroupInfo> result = null;
         if (mItems != null) {
             synchronized (mLocker) {

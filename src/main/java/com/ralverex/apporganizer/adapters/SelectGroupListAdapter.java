@@ -58,11 +58,11 @@ public class SelectGroupListAdapter extends BaseAdapter {
     /**
      * Linear search by group id; returns null when no group matches.
      */
-    public GroupInfo getById(final int appId) {
+    public GroupInfo getById(final int groupId) {
         synchronized (mLocker) {
-            for (final GroupInfo app : mItems) {
-                if (app.getId() == appId) {
-                    return app;
+            for (final GroupInfo group : mItems) {
+                if (group.getId() == groupId) {
+                    return group;
                 }
             }
             return null;
@@ -95,7 +95,7 @@ public class SelectGroupListAdapter extends BaseAdapter {
     /**
      * Copies the item references under the lock; returns null when there is no backing list.
      */
-    public List<GroupInfo> copyBindedAppList() {
+    public List<GroupInfo> copyBindedGroupList() {
         ArrayList<GroupInfo> result = null;
         if (mItems != null) {
             synchronized (mLocker) {
