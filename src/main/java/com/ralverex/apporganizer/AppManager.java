@@ -46,9 +46,7 @@ public class AppManager {
         	timeStamp = apkFile.lastModified();
         }
         
-        AppInfo appInfo = new AppInfo(pi, title, apkSize, timeStamp);
-
-        return appInfo;
+        return new AppInfo(pi, title, apkSize, timeStamp);
     }
 
     /**

@@ -66,7 +66,7 @@ public class AddToGroupActivity extends Activity implements View.OnClickListener
 	}
 	
 	private void listGroupsInAsyncTask(boolean isRefresh){
-		new ListGroupsAsyncTask().execute(new Boolean[]{ isRefresh });
+		new ListGroupsAsyncTask().execute(isRefresh);
 	}
 	 
 	/**
@@ -88,8 +88,7 @@ public class AddToGroupActivity extends Activity implements View.OnClickListener
 		@Override
 		protected List<GroupInfo> doInBackground(Boolean... params) 
 		{
-			List<GroupInfo> info = new ArrayList<GroupInfo>();
-			info = dbHelper.getAllGroup();
+			List<GroupInfo> info = dbHelper.getAllGroup();
 			if (groupIds != null){
 				for (GroupInfo g : info){
 					for (String s : groupIds) {
@@ -261,8 +260,7 @@ public class AddToGroupActivity extends Activity implements View.OnClickListener
 	 */
 	private void showInterstitialAd()
 	{
-		AdRequest adRequest = new AdRequest();
-		interstitial.loadAd(adRequest);
+		interstitial.loadAd(new AdRequest());
 		interstitial.setAdListener(this);
 	}
 

@@ -121,8 +121,7 @@ public class ConfigWidgetActivity extends Activity implements AdListener {
 		// Clears the container first so it holds only this banner.
 		adBannerRelative.removeAllViews();
 		adBannerRelative.addView(adView);
-		AdRequest re = new AdRequest();
-		adView.loadAd(re);
+		adView.loadAd(new AdRequest());
 	}
 
 	@Override

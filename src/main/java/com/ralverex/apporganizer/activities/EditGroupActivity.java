@@ -21,7 +21,6 @@ import com.ralverex.apporganizer.adapters.EditGroupListAdapter;
 import com.ralverex.apporganizer.db.DBHelper;
 import com.ralverex.apporganizer.models.GroupInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -72,10 +71,9 @@ public class EditGroupActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		protected List<GroupInfo> doInBackground(Boolean... params) {
-			List<GroupInfo> groupList = new ArrayList<GroupInfo>();
 			// Runs off the UI thread. The adapter gets the DBHelper and this activity, and is
 			// stored in the field that bindGroupListToView() binds.
-			groupList = dbHelper.getAllGroup();
+			List<GroupInfo> groupList = dbHelper.getAllGroup();
 			mGroupListAdapter = new EditGroupListAdapter(EditGroupActivity.this,
 					groupList, R.layout.edit_group_list_item, dbHelper,
 					EditGroupActivity.this);
@@ -124,8 +122,7 @@ public class EditGroupActivity extends Activity implements View.OnClickListener,
 				getString(R.string.admobpublisherID));
 		adBannerRelative.removeAllViews();
 		adBannerRelative.addView(adView);
-		AdRequest re = new AdRequest();
-		adView.loadAd(re);
+		adView.loadAd(new AdRequest());
 	}
 
 	@Override
@@ -158,8 +155,7 @@ public class EditGroupActivity extends Activity implements View.OnClickListener,
 
 	public void showInterstitialAd() {
 		// The ad is not shown here. onReceiveAd() shows it once it has loaded.
-		AdRequest re = new AdRequest();
-		interstitial.loadAd(re);
+		interstitial.loadAd(new AdRequest());
 		interstitial.setAdListener(this);
 	}
 

@@ -213,8 +213,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		adView = new AdView(this, AdSize.SMART_BANNER, getString(R.string.admobpublisherID));
 		adBannerRelative.removeAllViews();
 		adBannerRelative.addView(adView);
-		AdRequest re = new AdRequest();
-		adView.loadAd(re);
+		adView.loadAd(new AdRequest());
 	}
 
 	@Override

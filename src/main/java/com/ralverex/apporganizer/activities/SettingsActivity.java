@@ -42,8 +42,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		// Clears the container first so repeated calls leave a single banner in it.
 		addbannerRelative.removeAllViews();
 		addbannerRelative.addView(adView);
-		AdRequest re = new AdRequest();
-		adView.loadAd(re);
+		adView.loadAd(new AdRequest());
 	}
 
 	@Override

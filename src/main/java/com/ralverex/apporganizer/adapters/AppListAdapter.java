@@ -38,7 +38,7 @@ public class AppListAdapter extends BaseAdapter {
     	this.mContext=context;
         mItems = items;
         mId = id;
-        mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     
     public int getSelectedAppsCount(){

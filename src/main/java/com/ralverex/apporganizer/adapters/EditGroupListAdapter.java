@@ -3,6 +3,7 @@ package com.ralverex.apporganizer.adapters;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -55,7 +56,7 @@ public class EditGroupListAdapter extends BaseAdapter {
         mItems = items;
         mId = id;
         this.activity=activity;
-        mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     
     public int getSelectedGroupsCount(){
@@ -217,11 +218,10 @@ public class EditGroupListAdapter extends BaseAdapter {
 			objParams[0] = params[0];
 			objParams[1] = params[1];
 			int groupId = Integer.parseInt(params[2].toString());
-			List<AppInfo> info = new ArrayList<AppInfo>();
-			info = dbHelper.getAllGroupApps(groupId);
+			List<AppInfo> info = dbHelper.getAllGroupApps(groupId);
 			GroupAppsListAdapter appListAdapter = new GroupAppsListAdapter(mContext,dbHelper,info,R.layout.group_apps_list_item,groupId,(ListView)objParams[0]);
 			objParams[2] = appListAdapter;	
-			objParams[3] = (int)groupId;
+			objParams[3] = groupId;
 			return objParams;
 		}
 		
